@@ -1,13 +1,11 @@
-// Stand-in for the AppLovin SDK (ad service, not rebuilt): keeps the consent it is given.
+// Stand-in for the AppLovin SDK (ad service, not rebuilt): with no ads requested from a network,
+// the consent changes nothing.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
 
-    private static boolean sHasUserConsent;
-
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        sHasUserConsent = hasUserConsent;
     }
 }

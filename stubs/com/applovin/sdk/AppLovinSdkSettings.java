@@ -1,16 +1,12 @@
-// Stand-in for the AppLovin SDK (ad service, not rebuilt): keeps the settings it is given.
+// Stand-in for the AppLovin SDK (ad service, not rebuilt): with no ads played or logged, the
+// settings change nothing.
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
 
-    private boolean mMuted;
-    private boolean mVerboseLogging;
-
     public void setMuted(boolean muted) {
-        mMuted = muted;
     }
 
     public void setVerboseLogging(boolean verboseLogging) {
-        mVerboseLogging = verboseLogging;
     }
 }
