@@ -16,7 +16,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -251,10 +250,6 @@ public class DictionaryTest extends DictionaryTestBase {
         controller.recreate();
         runTasks();
         assertEquals(List.of("house - casa [f]"), rows(controller.get()));
-    }
-
-    private static View row(Dictionary activity, int position) {
-        return activity.getListAdapter().getView(position, null, activity.getListView());
     }
 
     private static List<String> suggestions(Dictionary activity) {

@@ -99,10 +99,13 @@ public abstract class DictionaryTestBase {
         return rows;
     }
 
+    protected static View row(Dictionary activity, int position) {
+        return activity.getListAdapter().getView(position, null, activity.getListView());
+    }
+
     /** Ticks or unticks the favourite check box of a row. */
     protected static void tick(Dictionary activity, int position) {
-        View row = activity.getListAdapter().getView(position, null, activity.getListView());
-        row.findViewById(R.id.checkbox).performClick();
+        row(activity, position).findViewById(R.id.checkbox).performClick();
     }
 
     /** The text that the chooser started last shares. */
