@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 public class AdsListActivity extends ListActivity implements WebViewBinderEvents {
-    private static final String DOMAIN = "http://203.0.113.10/";
+    private static final String DOMAIN = "https://203.0.113.10/";
     private static final int NUM_SEARCH_FOR_INT = 6;
     protected static final int MIN_NUM_EXECS_FOR_INT = 8;
     protected FrameLayout bannerView;
@@ -156,6 +156,8 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
     private void loadWebView() {
 
+        if (webView != null)
+            webView.destroy();
         webView = new WebView(this);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(false);
@@ -204,9 +206,14 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
 
         @JavascriptInterface
-        public void adStatus(String status, String eventargs) {
+        public void adStatus(final String status, final String eventargs) {
             Log.i("Ads", "status " + status);
-            mListener.onReceivedEvent(status, eventargs);
+            // Called on the WebView's bridge thread; the listener changes the dialog and shows ads.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mListener.onReceivedEvent(status, eventargs);
+                }
+            });
         }
     }
 

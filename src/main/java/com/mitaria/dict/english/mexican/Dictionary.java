@@ -476,8 +476,8 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
 
             private List<ExtendedCheckBox> elems = new LinkedList<ExtendedCheckBox>();
 
-            // Written from onCancelled on the main thread and read in the cursor loop on the
-            // worker thread, so it is volatile to keep the change visible across threads.
+            // Written from onCancelled on the main thread, which runs only after doInBackground has
+            // returned; the cursor loop checks isCancelled(), which cancel() sets at once.
             private volatile boolean running = true;
 
             /**
@@ -509,31 +509,35 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
              */
             @Override
             protected Void doInBackground(Void... params) {
-                // Substring search needs at least two characters
-                if (mSearchType != 3 || text.length() >= 2) {
-                    // When the check above fails, elems stays empty and onPostExecute shows an
-                    // empty list, so a one-letter substring search clears the screen.
-                    String qs = Util.normalizeString(text);
-                    Cursor c = db.queryDict(qs, mSearchType);
-                    try {
-                        if (c.moveToFirst())
-                            do {
-                                // Stops filling the list once the task is marked cancelled; the
-                                // finally block below still closes the cursor.
-                                if (!running) break;
-                                // Set values to list item objects.
-                                String e = c.getString(c.getColumnIndex("en"));
-                                String s = c.getString(c.getColumnIndex("es"));
-                                // Favorite state is looked up per row, so results reflect the
-                                // favorites at query time.
-                                boolean isFav = FavoritesManager.isFavorite(e, s);
-                                ExtendedCheckBox item = new ExtendedCheckBox(e, s, isFav);
+                // Holds the lock that onDestroy takes to close the database, so the database stays
+                // open while the cursor is read; a task cancelled before that reads nothing.
+                synchronized (db) {
+                    // Substring search needs at least two characters
+                    if (!isCancelled() && (mSearchType != 3 || text.length() >= 2)) {
+                        // When the length check above fails, elems stays empty and onPostExecute shows
+                        // an empty list, so a one-letter substring search clears the screen.
+                        String qs = Util.normalizeString(text);
+                        Cursor c = db.queryDict(qs, mSearchType);
+                        try {
+                            if (c.moveToFirst())
+                                do {
+                                    // Stops filling the list once the task is cancelled; the
+                                    // finally block below still closes the cursor.
+                                    if (isCancelled()) break;
+                                    // Set values to list item objects.
+                                    String e = c.getString(c.getColumnIndex("en"));
+                                    String s = c.getString(c.getColumnIndex("es"));
+                                    // Favorite state is looked up per row, so results reflect the
+                                    // favorites at query time.
+                                    boolean isFav = FavoritesManager.isFavorite(e, s);
+                                    ExtendedCheckBox item = new ExtendedCheckBox(e, s, isFav);
 
-                                // Add item to array list adapter
-                                elems.add(item);
-                            } while (c.moveToNext());
-                    } finally {
-                        c.close();
+                                    // Add item to array list adapter
+                                    elems.add(item);
+                                } while (c.moveToNext());
+                        } finally {
+                            c.close();
+                        }
                     }
                 }
                 return null;

@@ -101,6 +101,7 @@ public class AdsAndBillingTest extends DictionaryTestBase {
 
         WebView webView = ReflectionHelpers.getField(activity, "webView");
         ShadowWebView page = shadowOf(webView);
+        assertTrue(page.getLastLoadedUrl().startsWith("https://"));
         assertTrue(page.getLastLoadedUrl().contains("player.php?APP_BUNDLE=" + app.getPackageName()));
         Dialog adDialog = ReflectionHelpers.getField(activity, "dialog");
         assertFalse(adDialog.isShowing());
