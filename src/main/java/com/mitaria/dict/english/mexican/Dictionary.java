@@ -476,18 +476,6 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
 
             private List<ExtendedCheckBox> elems = new LinkedList<ExtendedCheckBox>();
 
-            // Written from onCancelled on the main thread, which runs only after doInBackground has
-            // returned; the cursor loop checks isCancelled(), which cancel() sets at once.
-            private volatile boolean running = true;
-
-            /**
-             * {@inheritDoc}
-             */
-            @Override
-            protected void onCancelled() {
-                running = false;
-            }
-
             /**
              * {@inheritDoc}
              */
