@@ -34,7 +34,7 @@ public class FavoritesManager {
     /**
      * Replaces the favourites with those of the string form; null or "" leaves none.
      */
-    public static void setFavoritesFromSting(String favorites) {
+    public static void setFavoritesFromString(String favorites) {
         FAVORITES.clear();
         if (favorites == null || favorites.length() == 0) return;
         for (String entry : favorites.split(ENTRY_SEPARATOR)) {
@@ -43,7 +43,7 @@ public class FavoritesManager {
         }
     }
 
-    public static String favoritesToSting() {
+    public static String favoritesToString() {
         StringBuilder sb = new StringBuilder();
         for (ExtendedCheckBox item : FAVORITES.values()) {
             if (sb.length() > 0) sb.append(ENTRY_SEPARATOR);

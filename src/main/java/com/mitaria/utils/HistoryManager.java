@@ -24,13 +24,13 @@ public class HistoryManager {
     /**
      * Replaces the history with that of the string form; null or "" leaves none.
      */
-    public static void setHistoryFromSting(String history) {
+    public static void setHistoryFromString(String history) {
         HISTORY.clear();
         if (history == null || history.length() == 0) return;
         HISTORY.addAll(Arrays.asList(history.split(SEPARATOR)));
     }
 
-    public static String historyToSting() {
+    public static String historyToString() {
         return TextUtils.join(SEPARATOR, HISTORY);
     }
 }

@@ -182,14 +182,14 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
 
         // Init favorites
         String sFavorites = mSharedPrefs.getString("PREF_FAVORITES", null);
-        FavoritesManager.setFavoritesFromSting(sFavorites);
+        FavoritesManager.setFavoritesFromString(sFavorites);
 
         // Show favorites
         showFavorites();
 
         // Init history
         String sHistory = mSharedPrefs.getString("PREF_HISTORY", null);
-        HistoryManager.setHistoryFromSting(sHistory);
+        HistoryManager.setHistoryFromString(sHistory);
 
         // Set auto completion with history
         searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
@@ -356,8 +356,8 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
             SharedPreferences.Editor edt = mSharedPrefs.edit();
             // Saved on every pause and read back in onCreate, so changes survive the process
             // ending.
-            edt.putString("PREF_FAVORITES", FavoritesManager.favoritesToSting()).
-                    putString("PREF_HISTORY", HistoryManager.historyToSting()).commit();
+            edt.putString("PREF_FAVORITES", FavoritesManager.favoritesToString()).
+                    putString("PREF_HISTORY", HistoryManager.historyToString()).commit();
         }
         // Stops speech still playing when the activity leaves the foreground.
         if (mTts != null) mTts.stop();
@@ -618,7 +618,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                 builder.setMessage(getString(R.string.clear_favorites_prompt)).setCancelable(true)
                                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                FavoritesManager.setFavoritesFromSting("");
+                                                FavoritesManager.setFavoritesFromString("");
                                                 showFavorites();
                                             }
                                         }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -636,7 +636,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                                 // Backup and restore use the same file name; restore
                                                 // trims the content before passing it on.
                                                 boolean isSaved = FileUtil.writeInSdCard("mexican_english.txt",
-                                                        FavoritesManager.favoritesToSting());
+                                                        FavoritesManager.favoritesToString());
                                                 if (isSaved) {
                                                     Toast toast = Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT);
                                                     toast.show();
@@ -661,7 +661,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                                 // current favorites unchanged.
                                                 String favorites = FileUtil.readFromSdCard("mexican_english.txt");
                                                 if (favorites != null) {
-                                                    FavoritesManager.setFavoritesFromSting(favorites.trim());
+                                                    FavoritesManager.setFavoritesFromString(favorites.trim());
                                                     showFavorites();
                                                     Toast toast = Toast.makeText(getApplicationContext(), R.string.restore_favorites_success, Toast.LENGTH_SHORT);
                                                     toast.show();

@@ -26,29 +26,29 @@ public class RulesTest {
 
     @Test
     public void favouritesAreOrderedByTheEnglishWordAndTheirStringGivesThemBack() {
-        FavoritesManager.setFavoritesFromSting("wave\tola\nZucchini\tcalabacita [f]");
+        FavoritesManager.setFavoritesFromString("wave\tola\nZucchini\tcalabacita [f]");
         FavoritesManager.setFavorite(new ExtendedCheckBox("house", "casa [f]", true), true);
         assertEquals("house - casa [f]\nwave - ola\nZucchini - calabacita [f]\n", FavoritesManager.exportFavorites());
 
-        String saved = FavoritesManager.favoritesToSting();
-        FavoritesManager.setFavoritesFromSting(null);
+        String saved = FavoritesManager.favoritesToString();
+        FavoritesManager.setFavoritesFromString(null);
         assertFalse(FavoritesManager.isFavorite("house", "casa [f]"));
-        FavoritesManager.setFavoritesFromSting(saved);
+        FavoritesManager.setFavoritesFromString(saved);
         assertTrue(FavoritesManager.isFavorite("house", "casa [f]"));
         assertFalse(FavoritesManager.isFavorite("house", "casa"));
-        assertEquals(saved, FavoritesManager.favoritesToSting());
+        assertEquals(saved, FavoritesManager.favoritesToString());
     }
 
     @Test
     public void historyKeepsEachSearchOnceNewestFirst() {
-        HistoryManager.setHistoryFromSting("");
+        HistoryManager.setHistoryFromString("");
         HistoryManager.addToHistory("house");
         HistoryManager.addToHistory("wave");
         HistoryManager.addToHistory(" ");
         HistoryManager.addToHistory("house");
         assertEquals(List.of("house", "wave"), HistoryManager.HISTORY);
 
-        HistoryManager.setHistoryFromSting(HistoryManager.historyToSting());
+        HistoryManager.setHistoryFromString(HistoryManager.historyToString());
         assertEquals(List.of("house", "wave"), HistoryManager.HISTORY);
     }
 }
