@@ -36,6 +36,7 @@ import com.mitaria.ads.AdsListActivity;
 import com.mitaria.billing.BillingActivity;
 import com.mitaria.billing.PurchaseManager;
 import com.mitaria.dict.db.DBAdapter;
+import com.mitaria.dict.db.DBConstants;
 import com.mitaria.utils.ExtendedCheckBox;
 import com.mitaria.utils.ExtendedCheckBoxListAdapter;
 import com.mitaria.utils.FavoritesManager;
@@ -57,7 +58,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
     private ProgressDialog mProgdialog;
     private ProgressDialog mProgdialogOpenDb;
     private ExtendedCheckBoxListAdapter arrayAdapter;
-    private int mSearchType = 2;
+    private int mSearchType = DBConstants.QUERY_TYPE_WORD_START;
     private AutoCompleteTextView searchBox;
     private TextToSpeech mTts;
     private boolean mIsSpeechEnabled = true;
@@ -157,11 +158,11 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         try {
             // Init speech assistant
             Intent checkIntent = new Intent();
-            checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-            // Request code 1 is the one onActivityResult checks. If no activity handles the
+            checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+            // The request code is the one onActivityResult checks. If no activity handles the
             // intent, speech is switched off in preferences; mIsSpeechEnabled, read above, keeps
             // its value until onResume reads it again.
-            startActivityForResult(checkIntent, 1);
+            startActivityForResult(checkIntent, Constants.TTS_DATA_CHECK_CODE);
         } catch (Exception e) {
             e.printStackTrace();
             SharedPreferences.Editor edt = mSharedPrefs.edit();
@@ -501,7 +502,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                 // open while the cursor is read; a task cancelled before that reads nothing.
                 synchronized (db) {
                     // Substring search needs at least two characters
-                    if (!isCancelled() && (mSearchType != 3 || text.length() >= 2)) {
+                    if (!isCancelled() && (mSearchType != DBConstants.QUERY_TYPE_ANY_SUBSTRING || text.length() >= 2)) {
                         // When the length check above fails, elems stays empty and onPostExecute shows
                         // an empty list, so a one-letter substring search clears the screen.
                         String qs = Util.normalizeString(text);
@@ -696,7 +697,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
     @Override
     protected final void onActivityResult(final int requestCode, final int resultCode,
                                           final Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.TTS_DATA_CHECK_CODE) {
             // mTts is created only on a passing check; otherwise it stays null and speak does
             // nothing.
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
@@ -710,7 +711,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                             .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent installIntent = new Intent();
-                                    installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+                                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                                     startActivity(installIntent);
                                 }
                             }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -781,14 +782,13 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
      * @return type integer
      */
     private int getSearchType(String value) {
-        // Maps the preference text to the type passed to queryDict: "Exact match" gives 1 and "Any
-        // substring" gives 3. "Word start" and any other value give 2, which is also the field's
-        // initial value.
+        // Maps the preference text to the type passed to queryDict. "Word start" and any other value
+        // give QUERY_TYPE_WORD_START, which is also the field's initial value.
         if (value.equals("Exact match")) {
-            return 1;
+            return DBConstants.QUERY_TYPE_EXACT_MATCH;
         } else
             if (value.equals("Any substring")) {
-                return 3;
-            } else return 2;
+                return DBConstants.QUERY_TYPE_ANY_SUBSTRING;
+            } else return DBConstants.QUERY_TYPE_WORD_START;
     }
 }
