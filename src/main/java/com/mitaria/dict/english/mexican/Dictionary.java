@@ -78,7 +78,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dictionary);
 
-        mIsBgEnabled = mSharedPrefs.getBoolean("pref_background", true);
+        mIsBgEnabled = mSharedPrefs.getBoolean(Constants.PREF_BACKGROUND, true);
         if (mIsBgEnabled)
             getWindow().setBackgroundDrawableResource(R.drawable.background);
 
@@ -151,9 +151,9 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         }
 
         // Get speech assistant data
-        mIsSpeechEnabled = mSharedPrefs.getBoolean("enable_tts", true);
+        mIsSpeechEnabled = mSharedPrefs.getBoolean(Constants.PREF_ENABLE_TTS, true);
         // The default "es-US" selects the second text for speech and OTHER_LOCALE for the engine.
-        mPrefLocale = mSharedPrefs.getString("tts_locale", "es-US");
+        mPrefLocale = mSharedPrefs.getString(Constants.PREF_TTS_LOCALE, Constants.DEFAULT_LOCALE_NAME);
 
         try {
             // Init speech assistant
@@ -166,7 +166,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         } catch (Exception e) {
             e.printStackTrace();
             SharedPreferences.Editor edt = mSharedPrefs.edit();
-            edt.putBoolean("enable_tts", false);
+            edt.putBoolean(Constants.PREF_ENABLE_TTS, false);
             edt.commit();
         }
 
@@ -179,17 +179,17 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         mTaskOpenDb.execute();
 
         // Init search type
-        mSearchType = getSearchType(mSharedPrefs.getString("pref_search_type", "Word start"));
+        mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 
         // Init favorites
-        String sFavorites = mSharedPrefs.getString("PREF_FAVORITES", null);
+        String sFavorites = mSharedPrefs.getString(Constants.PREF_FAVORITES, null);
         FavoritesManager.setFavoritesFromString(sFavorites);
 
         // Show favorites
         showFavorites();
 
         // Init history
-        String sHistory = mSharedPrefs.getString("PREF_HISTORY", null);
+        String sHistory = mSharedPrefs.getString(Constants.PREF_HISTORY, null);
         HistoryManager.setHistoryFromString(sHistory);
 
         // Set auto completion with history
@@ -320,7 +320,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
             ExtendedCheckBox item = (ExtendedCheckBox) arrayAdapter.getItem(position);
             // With es-US the item's second text is spoken, with any other locale the first;
             // getLocaleFromPrefs maps es-US to OTHER_LOCALE for the engine.
-            if (mPrefLocale.equals("es-US")) speak(item.getText2());
+            if (mPrefLocale.equals(Constants.LOCALE_NAME_OTHER)) speak(item.getText2());
             else speak(item.getText());
         }
     }
@@ -332,9 +332,9 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
     @Override
     public void onResume() {
         if (mSharedPrefs != null) {
-            mIsSpeechEnabled = mSharedPrefs.getBoolean("enable_tts", true);
-            mSearchType = getSearchType(mSharedPrefs.getString("pref_search_type", "Word start"));
-            mIsBgEnabled = mSharedPrefs.getBoolean("pref_background", true);
+            mIsSpeechEnabled = mSharedPrefs.getBoolean(Constants.PREF_ENABLE_TTS, true);
+            mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
+            mIsBgEnabled = mSharedPrefs.getBoolean(Constants.PREF_BACKGROUND, true);
             if (mIsBgEnabled)
                 getWindow().setBackgroundDrawableResource(R.drawable.background);
             else
@@ -342,7 +342,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
             // Rebuilds the list when the bigger-text preference changed since the adapter was last
             // built; mIsBigTextEnabled holds the value used then. With an empty search box this
             // rebuilds the favorites list instead.
-            if (mIsBigTextEnabled != mSharedPrefs.getBoolean("pref_bigger_text", false))
+            if (mIsBigTextEnabled != mSharedPrefs.getBoolean(Constants.PREF_BIGGER_TEXT, false))
                 queryDb(searchBox.getText().toString().toLowerCase());
         }
         super.onResume();
@@ -357,8 +357,8 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
             SharedPreferences.Editor edt = mSharedPrefs.edit();
             // Saved on every pause and read back in onCreate, so changes survive the process
             // ending.
-            edt.putString("PREF_FAVORITES", FavoritesManager.favoritesToString()).
-                    putString("PREF_HISTORY", HistoryManager.historyToString()).commit();
+            edt.putString(Constants.PREF_FAVORITES, FavoritesManager.favoritesToString()).
+                    putString(Constants.PREF_HISTORY, HistoryManager.historyToString()).commit();
         }
         // Stops speech still playing when the activity leaves the foreground.
         if (mTts != null) mTts.stop();
@@ -393,7 +393,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
      * Show the favorites list.
      */
     private void showFavorites() {
-        mIsBigTextEnabled = mSharedPrefs.getBoolean("pref_bigger_text", false);
+        mIsBigTextEnabled = mSharedPrefs.getBoolean(Constants.PREF_BIGGER_TEXT, false);
         // Builds a fresh adapter each time and records the text size it used, which onResume
         // compares against the preference.
         arrayAdapter = new ExtendedCheckBoxListAdapter(Dictionary.this, mIsBigTextEnabled);
@@ -514,8 +514,8 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                     // finally block below still closes the cursor.
                                     if (isCancelled()) break;
                                     // Set values to list item objects.
-                                    String e = c.getString(c.getColumnIndex("en"));
-                                    String s = c.getString(c.getColumnIndex("es"));
+                                    String e = c.getString(c.getColumnIndex(DBConstants.COLUMN_WORD));
+                                    String s = c.getString(c.getColumnIndex(DBConstants.COLUMN_DEF));
                                     // Favorite state is looked up per row, so results reflect the
                                     // favorites at query time.
                                     boolean isFav = FavoritesManager.isFavorite(e, s);
@@ -538,7 +538,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
             protected void onPostExecute(Void nothing) {
                 // Re-reads the preference so onResume compares against the size actually used for
                 // this list.
-                mIsBigTextEnabled = mSharedPrefs.getBoolean("pref_bigger_text", false);
+                mIsBigTextEnabled = mSharedPrefs.getBoolean(Constants.PREF_BIGGER_TEXT, false);
                 arrayAdapter = new ExtendedCheckBoxListAdapter(Dictionary.this, mIsBigTextEnabled);
                 for (ExtendedCheckBox item : elems)
                     arrayAdapter.addItem(item);
@@ -636,7 +636,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // Backup and restore use the same file name; restore
                                                 // trims the content before passing it on.
-                                                boolean isSaved = FileUtil.writeInSdCard("mexican_english.txt",
+                                                boolean isSaved = FileUtil.writeInSdCard(Constants.BACKUP_FILE_NAME,
                                                         FavoritesManager.favoritesToString());
                                                 if (isSaved) {
                                                     Toast toast = Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT);
@@ -660,7 +660,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // A null result shows the error toast and leaves the
                                                 // current favorites unchanged.
-                                                String favorites = FileUtil.readFromSdCard("mexican_english.txt");
+                                                String favorites = FileUtil.readFromSdCard(Constants.BACKUP_FILE_NAME);
                                                 if (favorites != null) {
                                                     FavoritesManager.setFavoritesFromString(favorites.trim());
                                                     showFavorites();
@@ -718,7 +718,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                         public void onClick(DialogInterface dialog, int id) {
                             // Turns speech off in preferences; onResume picks up the change.
                             SharedPreferences.Editor edt = mSharedPrefs.edit();
-                            edt.putBoolean("enable_tts", false);
+                            edt.putBoolean(Constants.PREF_ENABLE_TTS, false);
                             edt.commit();
                             dialog.cancel();
                         }
@@ -770,9 +770,9 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
      */
     private Locale getLocaleFromPrefs() {
         // Any value other than these three falls through to DEFAULT_LOCALE.
-        if (mPrefLocale.equals("en-US")) return Constants.US_LOCALE;
-        else if (mPrefLocale.equals("en-UK")) return Constants.UK_LOCALE;
-        else if (mPrefLocale.equals("es-US")) return Constants.OTHER_LOCALE;
+        if (mPrefLocale.equals(Constants.LOCALE_NAME_EN_US)) return Constants.US_LOCALE;
+        else if (mPrefLocale.equals(Constants.LOCALE_NAME_EN_UK)) return Constants.UK_LOCALE;
+        else if (mPrefLocale.equals(Constants.LOCALE_NAME_OTHER)) return Constants.OTHER_LOCALE;
         else return Constants.DEFAULT_LOCALE;
     }
 
@@ -784,10 +784,10 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
     private int getSearchType(String value) {
         // Maps the preference text to the type passed to queryDict. "Word start" and any other value
         // give QUERY_TYPE_WORD_START, which is also the field's initial value.
-        if (value.equals("Exact match")) {
+        if (value.equals(Constants.SEARCH_TYPE_EXACT_MATCH)) {
             return DBConstants.QUERY_TYPE_EXACT_MATCH;
         } else
-            if (value.equals("Any substring")) {
+            if (value.equals(Constants.SEARCH_TYPE_ANY_SUBSTRING)) {
                 return DBConstants.QUERY_TYPE_ANY_SUBSTRING;
             } else return DBConstants.QUERY_TYPE_WORD_START;
     }
