@@ -15,13 +15,6 @@ public class AppLovinSdk {
         return sInstance;
     }
 
-    /**
-     * No SDK key is configured for the stand-in.
-     */
-    public String getSdkKey() {
-        return null;
-    }
-
     public AppLovinSdkSettings getSettings() {
         return mSettings;
     }

@@ -235,7 +235,6 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         AppLovinPrivacySettings.setHasUserConsent(true, this);
 
         AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(this);
-        appLovinSdk.getSdkKey();
         AppLovinSdkSettings settings = appLovinSdk.getSettings();
         settings.setVerboseLogging(true);
         settings.setMuted(true);
@@ -339,7 +338,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         mNumSearchSession++;
         int numAds = mSharedPrefs.getInt("numAdsSearch", 0) + 1;
         if (!PurchaseManager.isPremiumVersion(getApplicationContext())
-                && (numAds) % 3 == 0) {
+                && numAds % 3 == 0) {
 
             Log.i("AdMob", "request interstial");
             initInterstitials();
@@ -357,10 +356,6 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
         display.getSize(size);
 
-        int width = size.x;
-
-        int height = size.y;
-
         String appPackageName = getApplicationContext().getPackageName();
         String _Id = UUID.randomUUID().toString();
         try {
@@ -374,12 +369,12 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         try {
             return "player.php?" + "APP_BUNDLE=" + appPackageName
                     + "&APP_NAME="
-                    + URLEncoder.encode(getString(R.string.app_name), "utf-8").toString()
+                    + URLEncoder.encode(getString(R.string.app_name), "utf-8")
                     + "&APP_VE=" + "1.1.0" + "&COUNTRY_ID="
                     + COUNTRY_ID
                     + "&APP_STORE_URL="
-                    + URLEncoder.encode("https://play.google.com/store/apps/details?id=", "utf-8").toString()
-                    + appPackageName + "&w=" + width + "&h=" + height + "&CB=" + _Id;
+                    + URLEncoder.encode("https://play.google.com/store/apps/details?id=", "utf-8")
+                    + appPackageName + "&w=" + size.x + "&h=" + size.y + "&CB=" + _Id;
         } catch (UnsupportedEncodingException e1) {
             return "";
         }

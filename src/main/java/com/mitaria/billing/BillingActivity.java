@@ -34,17 +34,17 @@ public class BillingActivity extends Activity implements View.OnClickListener, B
 
 		bp = new BillingProcessor(this, LIC_KEY, this);
 		
-		mPurchaseButton = (Button) findViewById(R.id.button_pro);
+		mPurchaseButton = findViewById(R.id.button_pro);
 		// Both billing buttons start disabled; onBillingInitialized enables them, so no purchase
 		// can start before the processor is ready.
 		mPurchaseButton.setEnabled(false);
 		mPurchaseButton.setOnClickListener(this);
 
-		mRestoreButton = (Button) findViewById(R.id.button_retore);
+		mRestoreButton = findViewById(R.id.button_retore);
 		mRestoreButton.setEnabled(false);
 		mRestoreButton.setOnClickListener(this);
 		
-		mNoThanksButton = (Button) findViewById(R.id.button_no_thanks);
+		mNoThanksButton = findViewById(R.id.button_no_thanks);
 		mNoThanksButton.setOnClickListener(this);
 	}
 	
@@ -109,7 +109,7 @@ public class BillingActivity extends Activity implements View.OnClickListener, B
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		}
 		// Every error is logged, including 110.
-		Log.e(TAG, "IABv3 Error: " + Integer.toString(errorCode));
+		Log.e(TAG, "IABv3 Error: " + errorCode);
 	}
 
 }

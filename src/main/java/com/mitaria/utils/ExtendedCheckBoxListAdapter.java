@@ -53,13 +53,13 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(R.layout.extended_checkbox_row, parent, false);
         final ExtendedCheckBox item = mItems.get(position);
-        TextView text = (TextView) row.findViewById(R.id.text);
-        TextView text2 = (TextView) row.findViewById(R.id.text2);
+        TextView text = row.findViewById(R.id.text);
+        TextView text2 = row.findViewById(R.id.text2);
         text.setText(item.getText());
         text.setTextSize(mBigText ? 24 : 18);
         text2.setText(item.getText2());
         text2.setTextSize(mBigText ? 20 : 14);
-        CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
+        CheckBox checkBox = row.findViewById(R.id.checkbox);
         // Cleared first, so a recycled row does not report the check state of the new item.
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.isChecked());

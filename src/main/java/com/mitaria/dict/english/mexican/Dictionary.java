@@ -45,7 +45,6 @@ import com.mitaria.utils.HistoryManager;
 import com.mitaria.utils.Util;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -182,22 +181,20 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 
         // Init favorites
-        String sFavorites = mSharedPrefs.getString(Constants.PREF_FAVORITES, null);
-        FavoritesManager.setFavoritesFromString(sFavorites);
+        FavoritesManager.setFavoritesFromString(mSharedPrefs.getString(Constants.PREF_FAVORITES, null));
 
         // Show favorites
         showFavorites();
 
         // Init history
-        String sHistory = mSharedPrefs.getString(Constants.PREF_HISTORY, null);
-        HistoryManager.setHistoryFromString(sHistory);
+        HistoryManager.setHistoryFromString(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
 
         // Set auto completion with history
-        searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+        searchBox = findViewById(R.id.edit_text_search);
         setHistoryArrayAdapter();
 
         // Set search button
-        ImageButton searchButton = (ImageButton) findViewById(R.id.btn_search);
+        ImageButton searchButton = findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             /**
              * {@inheritDoc}
@@ -218,7 +215,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         });
 
         // Set clear button
-        ImageButton clearButton = (ImageButton) findViewById(R.id.btn_clear);
+        ImageButton clearButton = findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             /**
              * {@inheritDoc}
@@ -302,12 +299,11 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
 
         // The adapter is built from a copy of the history, so it has to be rebuilt after every
         // history change.
-        int s = HistoryManager.HISTORY.size();
         ArrayAdapter<String> historyAdapter =
                 new ArrayAdapter<String>
                         (this,
                                 R.layout.list_item,
-                                HistoryManager.HISTORY.toArray(new String[s]));
+                                HistoryManager.HISTORY.toArray(new String[HistoryManager.HISTORY.size()]));
         searchBox.setAdapter(historyAdapter);
     }
 
@@ -397,8 +393,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
         // Builds a fresh adapter each time and records the text size it used, which onResume
         // compares against the preference.
         arrayAdapter = new ExtendedCheckBoxListAdapter(Dictionary.this, mIsBigTextEnabled);
-        ArrayList<ExtendedCheckBox> favorites = new ArrayList<>(FavoritesManager.FAVORITES.values());
-        for (ExtendedCheckBox item : favorites)
+        for (ExtendedCheckBox item : FavoritesManager.FAVORITES.values())
             arrayAdapter.addItem(item);
         setListAdapter(arrayAdapter);
     }
@@ -471,8 +466,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
      *
      * @return AsyncTask
      */
-    private AsyncTask<Void, Void, Void> getDbTask(String txt) {
-        final String text = txt;
+    private AsyncTask<Void, Void, Void> getDbTask(final String text) {
         return new AsyncTask<Void, Void, Void>() {
 
             private List<ExtendedCheckBox> elems = new LinkedList<ExtendedCheckBox>();
@@ -572,8 +566,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.ad_free_version:
-                Intent murl = new Intent(this, BillingActivity.class);
-                startActivity(murl);
+                startActivity(new Intent(this, BillingActivity.class));
                 break;
             case R.id.share:
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -594,7 +587,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                 FileUtil.requestPermission(this);
                 // Backup and restore are offered only when external storage is mounted; the switch
                 // below relies on their indexes 2 and 3 coming after export and clear.
-                Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+                boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
                 CharSequence[] items = {getString(R.string.export_favorites), getString(R.string.clear_favorites)};
                 if (isSDPresent) {
                     items = new CharSequence[]{getString(R.string.export_favorites),
@@ -639,11 +632,9 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                                 boolean isSaved = FileUtil.writeInSdCard(Constants.BACKUP_FILE_NAME,
                                                         FavoritesManager.favoritesToString());
                                                 if (isSaved) {
-                                                    Toast toast = Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT);
-                                                    toast.show();
+                                                    Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT).show();
                                                 } else {
-                                                    Toast toast = Toast.makeText(getApplicationContext(), R.string.backup_favorites_error, Toast.LENGTH_SHORT);
-                                                    toast.show();
+                                                    Toast.makeText(getApplicationContext(), R.string.backup_favorites_error, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -664,11 +655,9 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                                                 if (favorites != null) {
                                                     FavoritesManager.setFavoritesFromString(favorites.trim());
                                                     showFavorites();
-                                                    Toast toast = Toast.makeText(getApplicationContext(), R.string.restore_favorites_success, Toast.LENGTH_SHORT);
-                                                    toast.show();
+                                                    Toast.makeText(getApplicationContext(), R.string.restore_favorites_success, Toast.LENGTH_SHORT).show();
                                                 } else {
-                                                    Toast toast = Toast.makeText(getApplicationContext(), R.string.restore_favorites_error, Toast.LENGTH_SHORT);
-                                                    toast.show();
+                                                    Toast.makeText(getApplicationContext(), R.string.restore_favorites_error, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -682,8 +671,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                     }
                 });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
