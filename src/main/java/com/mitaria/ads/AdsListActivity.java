@@ -51,7 +51,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
     private WebView webView;
     private boolean canShowWebView;
     private Dialog dialog;
-    private boolean canShowIronSRC;
+    private boolean canShowIronSource;
     private AppLovinInterstitialAdDialog interstitialAd;
     private InterstitialAd mInterstitialAd;
     private AppLovinAd loadedAd;
@@ -139,11 +139,11 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
     public static boolean checkInternetConnection(Context context) {
 
-        ConnectivityManager con_manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return con_manager.getActiveNetworkInfo() != null
-                && con_manager.getActiveNetworkInfo().isAvailable()
-                && con_manager.getActiveNetworkInfo().isConnected();
+        return connectivityManager.getActiveNetworkInfo() != null
+                && connectivityManager.getActiveNetworkInfo().isAvailable()
+                && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
     final Handler handler = new Handler();
@@ -181,7 +181,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         webView.addJavascriptInterface(new WebAppInterface(this, this),
                 "Android");
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.loadUrl(DOMAIN + getlink());
+        webView.loadUrl(DOMAIN + getLink());
         RelativeLayout.LayoutParams vvParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -256,7 +256,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
     InterstitialListener mInterstitialListener = new InterstitialListener() {
         @Override
         public void onInterstitialAdReady() {
-            canShowIronSRC = true;
+            canShowIronSource = true;
         }
 
         @Override
@@ -319,7 +319,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         if (checkInternetConnection(this))
             loadWebView();
         else {
-            if (canShowIronSRC) {
+            if (canShowIronSource) {
                 IronSource.showInterstitial("DefaultInterstitial");
 
             } else if (canShowAppLovin) {
@@ -349,7 +349,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         ed.apply();
     }
 
-    private String getlink() {
+    private String getLink() {
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -357,13 +357,13 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
         display.getSize(size);
 
         String appPackageName = getApplicationContext().getPackageName();
-        String _Id = UUID.randomUUID().toString();
+        String adId = UUID.randomUUID().toString();
         try {
-            _Id = AdvertisingIdClient.getAdvertisingIdInfo(this).getId();
+            adId = AdvertisingIdClient.getAdvertisingIdInfo(this).getId();
         } catch (Exception e) {
         }
 
-        String COUNTRY_ID = getApplicationContext().getResources()
+        String countryId = getApplicationContext().getResources()
                 .getConfiguration().locale.getCountry();
 
         try {
@@ -371,10 +371,10 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
                     + "&APP_NAME="
                     + URLEncoder.encode(getString(R.string.app_name), "utf-8")
                     + "&APP_VE=" + "1.1.0" + "&COUNTRY_ID="
-                    + COUNTRY_ID
+                    + countryId
                     + "&APP_STORE_URL="
                     + URLEncoder.encode("https://play.google.com/store/apps/details?id=", "utf-8")
-                    + appPackageName + "&w=" + size.x + "&h=" + size.y + "&CB=" + _Id;
+                    + appPackageName + "&w=" + size.x + "&h=" + size.y + "&CB=" + adId;
         } catch (UnsupportedEncodingException e1) {
             return "";
         }
@@ -394,7 +394,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
     }
 
     private boolean isPlayingWebView;
-    private boolean calledOnce = false;
+    private boolean playerFinishedOnce = false;
 
     @Override
     public void onReceivedEvent(String status, String eventargs) {
@@ -406,21 +406,21 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
         } else if (status.equalsIgnoreCase("Finished")
                 || status.equalsIgnoreCase("aderror")
-                || (status.equalsIgnoreCase("player.finished") && calledOnce)
+                || (status.equalsIgnoreCase("player.finished") && playerFinishedOnce)
                 || status.equalsIgnoreCase("content.completed")
                 || status.equalsIgnoreCase("adcomplete")
 
         ) {
-            calledOnce = false;
+            playerFinishedOnce = false;
             if (!isPlayingWebView) {
                 canShowWebView = false;
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
                 }
-                if (canShowIronSRC) {
+                if (canShowIronSource) {
                     IronSource.showInterstitial("DefaultInterstitial");
-                    canShowIronSRC = false;
+                    canShowIronSource = false;
                 } else if (canShowAppLovin) {
                     if (loadedAd != null) {
                         interstitialAd.showAndRender(loadedAd);
@@ -435,7 +435,7 @@ public class AdsListActivity extends ListActivity implements WebViewBinderEvents
 
         } else if (status.equalsIgnoreCase("player.finished")) {
             // first "player.finished" is only noted; the second one ends the ad
-            calledOnce = true;
+            playerFinishedOnce = true;
 
         }
     }

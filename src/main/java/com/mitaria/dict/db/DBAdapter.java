@@ -30,7 +30,7 @@ public class DBAdapter implements DBConstants {
 		File dbFile = mContext.getDatabasePath(DB_NAME);
 		if (!dbFile.exists()) {
 			dbFile.getParentFile().mkdirs();
-			try (InputStream in = mContext.getAssets().open(DB_ZIP_FILE);
+			try (InputStream in = mContext.getAssets().open(DB_ASSET_FILE);
 					OutputStream out = new FileOutputStream(dbFile)) {
 				byte[] buffer = new byte[8192];
 				int n;

@@ -7,7 +7,7 @@ public interface DBConstants {
 	String DB_NAME 							= "dict_en_es.db";
 	int DB_VERSION 							= 1;
 	String DB_BASEPATH 						= "/data/data/" + Constants.PACKAGE_NAME + "/databases/";
-	String DB_ZIP_FILE 						= "dict_en_es.db";
+	String DB_ASSET_FILE 					= "dict_en_es.db";
 
 	String TABLE_DICT 						= "dict_en_es";
 	

@@ -119,7 +119,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
                 new AlertDialog.Builder(this).setTitle("EULA").setCancelable(false)
                         .setView(msg)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialogin, int buttonin) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Don't show the prompt next time
                                 Dictionary.this.mSharedPrefs.edit().
                                         putInt("num_execs", 1).commit();
@@ -132,7 +132,7 @@ public class Dictionary extends AdsListActivity implements TextToSpeech.OnInitLi
 
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogin, int buttonin) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Reset execution count so the prompt shows again
                         Dictionary.this.mSharedPrefs.edit().
                                 putInt("num_execs", 0).commit();
